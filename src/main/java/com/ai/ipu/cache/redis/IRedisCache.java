@@ -20,7 +20,7 @@ public interface IRedisCache extends ICache {
     public Long expire(String key, int timeoutSeconds);
 
     /**
-     * The parameter is passed unchanged to EXPIREAT, which Redis reads as a Unix time in seconds.
+     * Expires the key at the given Unix time in milliseconds (PEXPIREAT).
      */
     public Long expireAt(String key, long millisSeconds);
 

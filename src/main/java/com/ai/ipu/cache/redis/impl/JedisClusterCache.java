@@ -97,7 +97,7 @@ public class JedisClusterCache implements IRedisCache {
 
     @Override
     public Long expireAt(String key, long millisSeconds) {
-        return redisCache.expireAt(key, millisSeconds);
+        return redisCache.pexpireAt(key, millisSeconds);
     }
 
     @Override
@@ -159,17 +159,16 @@ public class JedisClusterCache implements IRedisCache {
     @Override
     public boolean delMapElement(String key, String... elements) {
         long result = redisCache.hdel(key, elements);
-        // True only when exactly one field was deleted; deleting two existing fields returns
-        // false.
-        return (result == 1) ? true : false;
+        // True only when every field named was deleted.
+        return (result == elements.length) ? true : false;
     }
 
     @Override
     public boolean putMapElement(String key, String element, String value) {
         long result = redisCache.hset(key, element, value);
-        // HSET returns 1 only for a new field, so overwriting an existing field returns false even
-        // though it succeeded.
-        return (result == 1) ? true : false;
+        // HSET returns 1 for a new field and 0 for an overwritten one; both mean the value was
+        // written.
+        return (result >= 0) ? true : false;
     }
 
     /* 按倒序排列 */

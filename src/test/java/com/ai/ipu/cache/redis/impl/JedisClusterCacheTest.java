@@ -88,6 +88,14 @@ public class JedisClusterCacheTest {
     }
 
     @Test
+    public void expireAtTakesMilliseconds() throws Exception {
+        cache.put("x", "v");
+        cache.expireAt("x", System.currentTimeMillis() + 60000);
+        long ttl = cluster.ttl("x");
+        assertTrue(ttl > 0 && ttl <= 60);
+    }
+
+    @Test
     public void clearEmptiesEveryMaster() throws Exception {
         // a, b and c hash to slots 15495, 3300 and 7365: one on each master.
         for (String key : Arrays.asList("a", "b", "c")) {
@@ -118,5 +126,20 @@ public class JedisClusterCacheTest {
         assertTrue(cache.delMapElement("h", "a"));
         assertFalse(cache.delMapElement("h", "a"));
         assertEquals(2, cache.getMapLens("h"));
+    }
+
+    @Test
+    public void putMapElementOverwrites() {
+        cache.putMapElement("h", "f", "1");
+        assertTrue(cache.putMapElement("h", "f", "2"));
+        assertEquals("2", cluster.hget("h", "f"));
+    }
+
+    @Test
+    public void delMapElementOfSeveralFields() {
+        cache.putMapElement("h", "a", "1");
+        cache.putMapElement("h", "b", "2");
+        assertTrue(cache.delMapElement("h", "a", "b"));
+        assertEquals(0, cache.getMapLens("h"));
     }
 }
