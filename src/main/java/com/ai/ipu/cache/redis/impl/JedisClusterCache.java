@@ -77,7 +77,7 @@ public class JedisClusterCache implements IRedisCache {
     @Override
     public boolean keyExists(String cacheKey) {
 
-        return redisCache.exists(cacheKey.toString());
+        return redisCache.exists(cacheKey);
     }
 
     @Override
