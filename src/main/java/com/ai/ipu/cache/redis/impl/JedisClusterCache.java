@@ -146,7 +146,7 @@ public class JedisClusterCache implements IRedisCache {
     public Set<String> getMapKeys(String key) {
         // Keys come back sorted in descending order, e.g. a, c, b becomes c, b, a, instead of
         // Redis's unordered set.
-        Set<String> result = new TreeSet<String>(new MyComparator());
+        Set<String> result = new TreeSet<String>(new DescendingComparator());
         result.addAll(redisCache.hkeys(key));
         return result;
     }
@@ -172,7 +172,7 @@ public class JedisClusterCache implements IRedisCache {
     }
 
     /* 按倒序排列 */
-    class MyComparator implements Comparator<String> {
+    class DescendingComparator implements Comparator<String> {
 
         public int compare(String o1, String o2) {
             return o2.compareTo(o1);
